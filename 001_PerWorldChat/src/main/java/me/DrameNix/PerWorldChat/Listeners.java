@@ -73,8 +73,8 @@ public class Listeners implements Listener {
 		// display name are translated too.
 		String format = ChatColor.translateAlternateColorCodes('&', plugin
 				.getConfig().getString("format")
-				.replaceAll("%PLAYER%", player.getDisplayName())
-				.replaceAll("%WORLD%", player.getWorld().getName()));
+				.replaceAll("%PLAYER%", Matcher.quoteReplacement(player.getDisplayName()))
+				.replaceAll("%WORLD%", Matcher.quoteReplacement(player.getWorld().getName())));
 		// Without colorcodes, the message is inserted after translation and its & codes stay
 		// literal. quoteReplacement keeps $ and \ in the message literal.
 		if (!player.hasPermission("perworldchat.colorcodes")) {
