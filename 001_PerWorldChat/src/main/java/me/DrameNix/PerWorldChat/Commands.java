@@ -354,7 +354,7 @@ public class Commands implements CommandExecutor {
 		msgIfPermitted(sender, command + "spy [player] " + ChatColor.DARK_GRAY
 				+ "| " + ChatColor.DARK_GREEN
 				+ "Makes you or the given player a spy, removes if you/given player already is a spy", "perworldchat.spy.other");
-		msgIfPermitted(sender, command + "override [player]"
+		msgIfPermitted(sender, command + "override [player] "
 				+ ChatColor.DARK_GRAY + "| " + ChatColor.DARK_GREEN
 				+ "Makes you override, removes if you are already overriding", "perworldchat.override.other");
 		if (!sender.hasPermission("perworldchat.spy.other"))

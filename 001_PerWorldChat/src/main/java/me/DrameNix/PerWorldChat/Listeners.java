@@ -43,10 +43,11 @@ public class Listeners implements Listener {
 
 	/**
 	 * HIGHEST priority lets lower-priority listeners cancel first, and cancelled chat is ignored.
+	 * While the plugin is toggled off, all chat is left to the server.
 	 */
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onChat(AsyncPlayerChatEvent event) {
-		if (event.isCancelled()) {
+		if (event.isCancelled() || !plugin.getConfig().getBoolean("enabled")) {
 			return;
 		}
 		Player player = event.getPlayer();

@@ -39,6 +39,7 @@ class CommandsTest {
 		String all = console.run("cmd Alex pwc");
 		assertTrue(all.contains("[Alex] /pwc rlink <link> <world> | Removes"));
 		assertTrue(all.contains("[Alex] /pwc spy [player] | "));
+		assertTrue(all.contains("[Alex] /pwc override [player] | "));
 		console.run("perm Sam perworldchat.help", "perm Sam perworldchat.spy");
 		String some = console.run("cmd Sam perworldchat help");
 		assertTrue(some.contains("[Sam] /perworldchat spy | Makes you a spy"));

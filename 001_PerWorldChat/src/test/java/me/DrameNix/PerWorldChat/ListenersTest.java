@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -56,5 +61,64 @@ class ListenersTest {
 		}
 		console.run("cmd console pwc override Kim");
 		assertFalse(console.run("chat Kim hi").contains("[Alex]"));
+	}
+
+	@Test
+	void toggledOffChatIsTheServersOwn() throws Exception {
+		Console console = linked();
+		console.run("cmd console pwc toggle");
+		assertEquals("[Alex] <Bob> hi\n[Bob] <Bob> hi\n[Sam] <Bob> hi\n[Kim] <Bob> hi\n", console.run("chat Bob hi"));
+		console.run("cmd console pwc toggle");
+		assertFalse(console.run("chat Bob hi").contains("[Kim]"));
+	}
+
+	@Test
+	void vaultChatFillsPrefixAndSuffix() throws Exception {
+		Console console = linked("Vault", "Chat");
+		assertTrue(console.run("cmd Alex pwc setformat").contains("[Alex] %SUFFIX% will be replaced"));
+		console.run("chat Alex %PREFIX%%PLAYER%%SUFFIX%: %MESSAGE%", "chat Alex yes");
+		console.run("prefix Bob &c[Admin] ", "suffix Bob &7!");
+		assertTrue(console.run("chat Bob hi").contains("[Alex] [Admin] Bob!: hi\n"));
+		assertTrue(console.run("chat Sam hi").contains("[Alex] Sam: hi\n"));
+	}
+
+	@Test
+	void vaultWithoutChatWarns() throws Exception {
+		List<String> logged = new ArrayList<>();
+		Logger.getLogger("PerWorldChat").addHandler(new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				logged.add(record.getMessage());
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		linked("Vault").run("chat Bob hi");
+		assertTrue(logged.contains("Vault is installed, but no chat component was found."));
+	}
+
+	@Test
+	void essentialsMutedChatIsLeftToTheServer() throws Exception {
+		Console console = linked("Essentials");
+		console.run("mute Bob");
+		assertTrue(console.run("chat Bob hi").contains("[Kim] <Bob> hi"));
+		console.run("mute Bob");
+		assertFalse(console.run("chat Bob hi").contains("[Kim]"));
+	}
+
+	@Test
+	void essentialsIgnoringPlayersDoNotGetTheSendersChat() throws Exception {
+		Console console = linked("Essentials");
+		console.run("ignore Bob Alex", "ignore Sam Alex");
+		assertEquals("[console] Alex: hi\n[Alex] [world] Alex: hi\n", console.run("chat Alex hi"));
+		assertTrue(console.run("chat Bob hi").contains("[Sam] [world] Bob: hi"));
+		console.run("cmd Alex pwc override", "ignore Kim Alex");
+		assertEquals("[console] Alex: hi\n[Alex] [world] Alex: hi\n", console.run("chat Alex hi"));
 	}
 }
