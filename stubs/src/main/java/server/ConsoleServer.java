@@ -1,7 +1,7 @@
 // The stand-in server: a plain console host in place of a Minecraft server, which can't be had
 // here. It loads a plug-in jar as a server does, brings in stand-in Vault, Chat and Essentials
-// plug-ins by name, and takes one line at a time: join, op, perm, cmd, chat, prefix, suffix, mute,
-// ignore and stop. Every message that a player or the console receives is printed as
+// plug-ins by name, and takes one line at a time: join, quit, op, perm, cmd, chat, prefix, suffix,
+// mute, ignore and stop. Every message that a player or the console receives is printed as
 // "[name] text".
 package server;
 
@@ -40,6 +40,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
@@ -145,6 +146,10 @@ public class ConsoleServer implements Server {
 		switch (words[0]) {
 		case "join":
 			join(player(words[1]), words[2]);
+			break;
+		case "quit":
+			pluginManager.callEvent(new PlayerQuitEvent(online(words[1])));
+			player(words[1]).online = false;
 			break;
 		case "op":
 			player(words[1]).op = true;

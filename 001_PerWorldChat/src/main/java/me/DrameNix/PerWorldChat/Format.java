@@ -6,6 +6,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * Runs a chat-driven dialog for editing the chat format. All state is static, so only one edit
@@ -15,7 +16,7 @@ public class Format implements Listener {
 
 	/**
 	 * A non-null value means an edit session is in progress and belongs to this player. It is
-	 * cleared only on confirm or cancel.
+	 * cleared on confirm, on cancel, or when the player quits.
 	 */
 	private static Player player;
 	private static boolean confirm;
@@ -35,6 +36,19 @@ public class Format implements Listener {
 		}
 		Format.player = player;
 		return "success";
+	}
+
+	/**
+	 * A player who quits mid-edit ends the session, so that the format can be changed again.
+	 */
+	@EventHandler
+	public void onQuit(PlayerQuitEvent event) {
+		if (Format.player == event.getPlayer()) {
+			Format.player = null;
+			format = "";
+			confirm = false;
+			confirmnm = false;
+		}
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class Listeners implements Listener {
 				YamlConfiguration userCfg = this
 						.getEssentialsPlayerConfig(player);
 				// A muted player's event is returned before it is cancelled, so it stays as it is.
-				if (userCfg.contains("muted")) {
+				if (userCfg != null && userCfg.contains("muted")) {
 					if (userCfg.getBoolean("muted")) {
 						return;
 					}
@@ -129,7 +129,7 @@ public class Listeners implements Listener {
 					YamlConfiguration userCfg = this
 							.getEssentialsPlayerConfig(p);
 					//Check if the player is ignoring the other player
-					if (userCfg.contains("ignore")) {
+					if (userCfg != null && userCfg.contains("ignore")) {
 						if (!userCfg.getStringList("ignore").contains(
 								player.getName())) {
 							p.sendMessage(format);
@@ -155,7 +155,7 @@ public class Listeners implements Listener {
 					YamlConfiguration userCfg = this
 							.getEssentialsPlayerConfig(p);
 					//Check if the player is ignoring the other player
-					if (userCfg.contains("ignore")) {
+					if (userCfg != null && userCfg.contains("ignore")) {
 						if (!userCfg.getStringList("ignore").contains(
 								player.getName())) {
 							p.sendMessage(format);
@@ -182,7 +182,7 @@ public class Listeners implements Listener {
 								YamlConfiguration userCfg = this
 										.getEssentialsPlayerConfig(p);
 								//Check if the player is ignoring the other player
-								if (userCfg.contains("ignore")) {
+								if (userCfg != null && userCfg.contains("ignore")) {
 									if (!userCfg.getStringList("ignore")
 											.contains(player.getName())) {
 										p.sendMessage(format);
@@ -205,7 +205,7 @@ public class Listeners implements Listener {
 		}
 		//UUIDs
 		for (String s : plugin.getConfig().getStringList("spies")) {
-			//Check if the spy is online and doesn't have the same world
+			//Check if the spy is online and isn't in the same or a linked world
 			OfflinePlayer op;
 			try {
 				op = Bukkit.getOfflinePlayer(UUID.fromString(s));
@@ -214,7 +214,11 @@ public class Listeners implements Listener {
 			}
 			if (op.isOnline()) {
 				Player p = op.getPlayer();
-				if (p.getWorld() != player.getWorld()) {
+				boolean linked = false;
+				for (String link : WorldLink.getLinks(player.getWorld())) {
+					linked = linked || WorldLink.worldsInLink(link, player.getWorld()).contains(p.getWorld());
+				}
+				if (p.getWorld() != player.getWorld() && !linked) {
 					p.sendMessage(format);
 				}
 

@@ -61,4 +61,12 @@ class FormatTest {
 		assertTrue(console.run("cmd Sam pwc setformat").startsWith("[Sam] Please type"));
 		console.run("chat Sam cancel");
 	}
+
+	@Test
+	void quittingEndsTheEdit() throws Exception {
+		console.run("cmd Alex pwc setformat", "chat Alex %MESSAGE%", "quit Alex");
+		assertTrue(console.run("cmd Sam pwc setformat").startsWith("[Sam] Please type"));
+		assertTrue(console.run("chat Sam %PLAYER%: %MESSAGE%").startsWith("[Sam] Are you sure"));
+		console.run("chat Sam cancel", "chat Sam cancel");
+	}
 }

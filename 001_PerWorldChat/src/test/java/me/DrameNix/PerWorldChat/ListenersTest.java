@@ -121,4 +121,16 @@ class ListenersTest {
 		console.run("cmd Alex pwc override", "ignore Kim Alex");
 		assertEquals("[console] Alex: hi\n[Alex] [world] Alex: hi\n", console.run("chat Alex hi"));
 	}
+
+	@Test
+	void essentialsPlayersWithoutUserdataStillChatAndHear() throws Exception {
+		Console console = linked("Essentials");
+		for (File user : new File(folder, "plugins/Essentials/userdata").listFiles()) {
+			assertTrue(user.delete());
+		}
+		String line = "[world] Alex: hi\n";
+		assertEquals("[console] Alex: hi\n[Alex] " + line + "[Bob] " + line + "[Sam] " + line, console.run("chat Alex hi"));
+		console.run("cmd Alex pwc override");
+		assertTrue(console.run("chat Alex hi").contains("[Kim] " + line));
+	}
 }
