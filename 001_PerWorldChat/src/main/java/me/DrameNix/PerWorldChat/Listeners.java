@@ -3,6 +3,8 @@ package me.DrameNix.PerWorldChat;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.logging.Level;
 import java.util.regex.Matcher;
@@ -203,6 +205,10 @@ public class Listeners implements Listener {
 		if (plugin.getConfig().getStringList("spies") == null) {
 			return;
 		}
+		List<World> linkedWorlds = new ArrayList<World>();
+		for (String link : WorldLink.getLinks(player.getWorld())) {
+			linkedWorlds.addAll(WorldLink.worldsInLink(link, player.getWorld()));
+		}
 		//UUIDs
 		for (String s : plugin.getConfig().getStringList("spies")) {
 			//Check if the spy is online and isn't in the same or a linked world
@@ -214,11 +220,7 @@ public class Listeners implements Listener {
 			}
 			if (op.isOnline()) {
 				Player p = op.getPlayer();
-				boolean linked = false;
-				for (String link : WorldLink.getLinks(player.getWorld())) {
-					linked = linked || WorldLink.worldsInLink(link, player.getWorld()).contains(p.getWorld());
-				}
-				if (p.getWorld() != player.getWorld() && !linked) {
+				if (p.getWorld() != player.getWorld() && !linkedWorlds.contains(p.getWorld())) {
 					p.sendMessage(format);
 				}
 
