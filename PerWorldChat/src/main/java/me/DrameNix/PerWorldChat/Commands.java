@@ -107,8 +107,8 @@ public class Commands implements CommandExecutor {
 					if (player != null) {
 						// Format.changeFormat returns "success" when format change mode was
 						// entered. Any other value is sent to the player as is.
-						String retrn = Format.changeFormat(player);
-						if (retrn.equalsIgnoreCase("success")) {
+						String result = Format.changeFormat(player);
+						if (result.equalsIgnoreCase("success")) {
 							player.sendMessage(ChatColor.BLUE
 									+ "Please type the format that you wish to have");
 							player.sendMessage(ChatColor.GOLD + "%PLAYER% "
@@ -139,7 +139,7 @@ public class Commands implements CommandExecutor {
 									+ "to stop changing the format.");
 							return true;
 						}
-						player.sendMessage(retrn);
+						player.sendMessage(result);
 						return true;
 					}
 					sender.sendMessage(ChatColor.RED
