@@ -32,7 +32,7 @@ public class Format implements Listener {
 
 	public static String changeFormat(Player player) {
 		if (Format.player != null){
-			return ""+ChatColor.RED+"Somebody is already changing the format";
+			return ChatColor.RED + "Somebody is already changing the format";
 		}
 		Format.player = player;
 		return "success";
